@@ -2,6 +2,9 @@ package com.king.dualdial.screen;
 
 import android.app.Application;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.ads.consent.ConsentInformation;
+
 /**
  * Static fields here are process-wide and shared by every screen. They reset when the process
  * restarts.
@@ -24,4 +27,16 @@ public class Global extends Application {
 
 	public static int currentRingVolume;
 	public static int currentMusicVolume;
+
+	/**
+	 * Readies FastSave for every screen and records once whether the user is in the EEA, which
+	 * decides whether ads wait for consent.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		FastSave.init(this);
+		FastSave.getInstance().saveBoolean("EEA_USER",
+				ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown());
+	}
 }

@@ -129,6 +129,7 @@ public class IncomingCallActivity extends Activity implements
 			c = IncomingCallActivity.this;
 			localTelephonyManager = (TelephonyManager) this.c
 					.getSystemService("phone");
+			localTelephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 			KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
@@ -489,7 +490,7 @@ public class IncomingCallActivity extends Activity implements
 			telephonyService.endCall();
 			isActivityOpened = false;
 			finish();
-		} catch (Exception e) {
+		} catch (Exception | NoSuchMethodError e) {
 			e.printStackTrace();
 			isActivityOpened = false;
 			finish();

@@ -1,0 +1,16 @@
+package com.king.dualdial.screen;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Shows the privacy policy text.
+ */
+public class PrivacyPolicyActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_privacy_policy);
+	}
+}
