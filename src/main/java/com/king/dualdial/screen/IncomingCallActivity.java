@@ -99,10 +99,22 @@ public class IncomingCallActivity extends Activity implements
 
 	ContextWrapper context;
     TextView name1;
+	KeyguardManager.KeyguardLock kl;
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handlernew.removeCallbacks(sendUpdatesToUI);
+		if (localTelephonyManager != null) {
+			localTelephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if (kl != null) {
+			kl.reenableKeyguard();
+		}
+		if (incommimg_activity == this) {
+			incommimg_activity = null;
+			text = null;
+		}
 	}
 
 	@Override
@@ -133,8 +145,8 @@ public class IncomingCallActivity extends Activity implements
 
 			KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
-			// Keyguard is disabled so the call screen shows over the lock screen.
-			KeyguardManager.KeyguardLock kl = myKM.newKeyguardLock("MyKeyguardLock");
+			// Keyguard is disabled so the call screen shows over the lock screen, until onDestroy.
+			kl = myKM.newKeyguardLock("MyKeyguardLock");
 			kl.disableKeyguard();
 			share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -145,12 +157,11 @@ public class IncomingCallActivity extends Activity implements
 			handlernew.removeCallbacks(sendUpdatesToUI);
 			handlernew.postDelayed(sendUpdatesToUI, 100);
 
-			// finish() does not return, so the code below still runs. isActivityOpened is then set
-			// back to true.
+			// finish() does not return, so return here keeps isActivityOpened false.
 			if (getIntent().getBooleanExtra("EXIT", false)) {
 		        isActivityOpened = false;
 				finish(); 
-				 
+				return;
 			}
 			isActivityOpened = true; 
 
@@ -293,6 +304,9 @@ public class IncomingCallActivity extends Activity implements
 									.withListener(new MultiplePermissionsListener() {
 										@Override
 										public void onPermissionsChecked(MultiplePermissionsReport report) {
+											if (!report.areAllPermissionsGranted()) {
+												return;
+											}
 											TelecomManager tm = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
 											if (tm == null) {
 												throw new NullPointerException("tm == null");
@@ -401,7 +415,8 @@ public class IncomingCallActivity extends Activity implements
 	}
 
 	/**
-	 * Takes the first match sorted by display name. CON_NAME is saved only on a hit.
+	 * Takes the first match sorted by display name. CON_NAME is saved on a hit and removed
+	 * otherwise.
 	 */
 	private void getContactDetails(String contactNum) {
 		Cursor cur = getContentResolver()
@@ -426,6 +441,9 @@ public class IncomingCallActivity extends Activity implements
 			} else {
 				// On no match this placeholder is stored in contactName but not shown or saved.
 				contactName = "theme_1_bg Caller";
+				editor = share.edit();
+				editor.remove("CON_NAME");
+				editor.commit();
 
 			}
 			cur.close();
@@ -439,10 +457,14 @@ public class IncomingCallActivity extends Activity implements
 
 				int keyCode = KeyEvent.KEYCODE_HEADSETHOOK;
 				try {
-					// send the key through the input shell command
-					Runtime.getRuntime().exec(
+					// send the key through the input shell command, which exits non-zero when it
+					// may not inject keys
+					Process process = Runtime.getRuntime().exec(
 							"input keyevent " + Integer.toString(keyCode));
-				} catch (IOException e) { // fall back to broadcasting press and release of the key
+					if (process.waitFor() != 0) {
+						throw new IOException("input keyevent exited with " + process.exitValue());
+					}
+				} catch (IOException | InterruptedException e) { // fall back to broadcasting press and release of the key
 					Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON)
 							.putExtra(
 									Intent.EXTRA_KEY_EVENT,

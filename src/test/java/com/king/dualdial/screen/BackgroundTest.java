@@ -99,7 +99,7 @@ public class BackgroundTest {
 		assertEquals(300, saved.getHeight());
 
 		share.edit().putBoolean("INCOMINGCALLSERVICE_ONOFF", true).commit();
-		IncomingCallActivity screen = IncomingCallTest.ring(app, "5550000");
+		IncomingCallActivity screen = IncomingCallTest.ring(app, "5550000").get();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.Image_Photo)).getDrawable()).getBitmap();
 		assertEquals(180, shown.getWidth());
 	}

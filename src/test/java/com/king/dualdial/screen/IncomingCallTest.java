@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -25,18 +28,22 @@ import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.karumi.dexter.DexterActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = IncomingCallTest.AnsweringTelecomManager.class)
@@ -57,7 +64,7 @@ public class IncomingCallTest {
 	}
 
 	/** A call rings as the phone reports it; returns the screen the broadcast opened, or null. */
-	static IncomingCallActivity ring(Application app, String number) {
+	static ActivityController<IncomingCallActivity> ring(Application app, String number) {
 		shadowOf(app.getSystemService(TelephonyManager.class))
 				.setCallState(TelephonyManager.CALL_STATE_RINGING, number);
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
@@ -66,13 +73,13 @@ public class IncomingCallTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		return started == null ? null
-				: Robolectric.buildActivity(IncomingCallActivity.class, started).setup().get();
+				: Robolectric.buildActivity(IncomingCallActivity.class, started).setup();
 	}
 
 	@Test
 	public void ringingShowsNumberContactAndChosenBackground() {
 		share.edit().putInt("BACKGROUNG_IMAGE_NO", 3).commit();
-		IncomingCallActivity screen = ring(app, KNOWN_NUMBER);
+		IncomingCallActivity screen = ring(app, KNOWN_NUMBER).get();
 
 		assertEquals(KNOWN_NUMBER, ((TextView) screen.findViewById(R.id.phon_num)).getText().toString());
 		assertEquals("Alice", ((TextView) screen.findViewById(R.id.cont_name)).getText().toString());
@@ -92,7 +99,7 @@ public class IncomingCallTest {
 	@Test
 	public void unknownNumberAndMissingPictureStillShowTheNumber() {
 		share.edit().putInt("BACKGROUNG_IMAGE_NO", 0).putString("VIDEO_PATH", "/no/such.jpg").commit();
-		IncomingCallActivity screen = ring(app, "5559999");
+		IncomingCallActivity screen = ring(app, "5559999").get();
 
 		assertEquals("5559999", ((TextView) screen.findViewById(R.id.phon_num)).getText().toString());
 		assertEquals("", ((TextView) screen.findViewById(R.id.cont_name)).getText().toString());
@@ -104,22 +111,42 @@ public class IncomingCallTest {
 	@Test
 	public void answerAcceptsTheRingingCallOnceThePermissionIsGranted() {
 		shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
-		IncomingCallActivity screen = ring(app, KNOWN_NUMBER);
+		IncomingCallActivity screen = ring(app, KNOWN_NUMBER).get();
 		screen.findViewById(R.id.answer).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, AnsweringTelecomManager.answered);
 	}
 
 	@Test
-	public void rejectClosesTheScreen() {
-		IncomingCallActivity screen = ring(app, KNOWN_NUMBER);
-		screen.findViewById(R.id.reject).performClick();
-		assertTrue(screen.isFinishing());
+	public void answerDeniedLeavesTheCallRinging() {
+		IncomingCallActivity screen = ring(app, KNOWN_NUMBER).get();
+		screen.findViewById(R.id.answer).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity dexter = Robolectric.buildActivity(DexterActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode,
+				new String[] { Manifest.permission.ANSWER_PHONE_CALLS },
+				new int[] { PackageManager.PERMISSION_DENIED });
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, AnsweringTelecomManager.answered);
+	}
+
+	@Test
+	public void rejectClosesTheScreenWhichThenRestoresTheLockScreenAndStopsPolling() {
+		ActivityController<IncomingCallActivity> screen = ring(app, KNOWN_NUMBER);
+		KeyguardManager.KeyguardLock lock = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
+		assertFalse(shadowOf(lock).isEnabled());
+		screen.get().findViewById(R.id.reject).performClick();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(lock).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
 	public void callEndingClosesTheScreen() {
-		IncomingCallActivity screen = ring(app, KNOWN_NUMBER);
+		IncomingCallActivity screen = ring(app, KNOWN_NUMBER).get();
 		shadowOf(app.getSystemService(TelephonyManager.class))
 				.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		assertTrue(screen.isFinishing());
@@ -129,9 +156,14 @@ public class IncomingCallTest {
 	public static class AnsweringTelecomManager extends ShadowTelecomManager {
 		static int answered;
 
+		/** Like Android, refuses without the ANSWER_PHONE_CALLS permission. */
 		@Implementation
 		@Override
 		protected void acceptRingingCall() {
+			if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS)
+					!= PackageManager.PERMISSION_GRANTED) {
+				throw new SecurityException("ANSWER_PHONE_CALLS not granted");
+			}
 			answered++;
 		}
 	}

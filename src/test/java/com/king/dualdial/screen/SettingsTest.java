@@ -130,7 +130,7 @@ public class SettingsTest {
 		assertTrue(picker.isFinishing());
 
 		share.edit().putBoolean("INCOMINGCALLSERVICE_ONOFF", true).commit();
-		IncomingCallActivity screen = IncomingCallTest.ring(app, "5550000");
+		IncomingCallActivity screen = IncomingCallTest.ring(app, "5550000").get();
 		assertEquals(R.drawable.theme3_pick_up,
 				shadowOf(screen.findViewById(R.id.answer).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.theme3_end_call,
