@@ -317,11 +317,10 @@ public class SettingsActivity extends Activity {
 			case REQUEST_CODE_GALLERY:
 				try {
 					getBgFileTemp();
-					InputStream inputStream = getContentResolver().openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(cropped_file_temp);
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+					try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+						 FileOutputStream fileOutputStream = new FileOutputStream(cropped_file_temp)) {
+						copyStream(inputStream, fileOutputStream);
+					}
 					startBgCropImage();
 				}catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -395,7 +394,7 @@ public class SettingsActivity extends Activity {
 
 		cropped_file_temp = new File(save_location, TEMP_CROPPED_PHOTO_FILE_NAME);
 	}
-	private void copyStream(InputStream inputStream,FileOutputStream fileOutputStream) {
+	private void copyStream(InputStream inputStream,FileOutputStream fileOutputStream) throws IOException {
 		try {
 			byte[] buffer = new byte[1024];
 			int bytesRead;
@@ -404,6 +403,7 @@ public class SettingsActivity extends Activity {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 	private void startBgCropImage() {
@@ -470,10 +470,13 @@ public class SettingsActivity extends Activity {
 				String listeningPackages = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
 				if(listeningPackages != null && listeningPackages.contains(getApplicationContext().getPackageName()))
 				{
-					editor = share.edit();
-					editor.putBoolean("INCOMINGCALLSERVICE_ONOFF", true);
-					editor.commit();
-					incomingservice_unlock.setChecked(true);
+					// Turned on here only when the last tap on the incoming row asked to turn it on.
+					if (incom_call_select && !incom_call_service) {
+						editor = share.edit();
+						editor.putBoolean("INCOMINGCALLSERVICE_ONOFF", true);
+						editor.commit();
+						incomingservice_unlock.setChecked(true);
+					}
 				}
 				else
 				{
@@ -486,6 +489,13 @@ public class SettingsActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.toString();
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
 		}
 	}
 	// ********** in app product sku process  ********** //

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,16 +51,24 @@ public class SettingsTest {
 
 	/** Opens Settings from the launcher's screen, as a user does. */
 	static SettingsActivity openSettings() {
+		return startSettings().get();
+	}
+
+	static ActivityController<SettingsActivity> startSettings() {
 		DialActivity dial = Robolectric.buildActivity(DialActivity.class).setup().get();
-		return open(dial, R.id.open_settings, SettingsActivity.class);
+		return start(dial, R.id.open_settings, SettingsActivity.class);
 	}
 
 	/** Taps a control and opens the screen it starts, which must be the given one. */
 	static <T extends Activity> T open(Activity from, int controlId, Class<T> screen) {
+		return start(from, controlId, screen).get();
+	}
+
+	static <T extends Activity> ActivityController<T> start(Activity from, int controlId, Class<T> screen) {
 		from.findViewById(controlId).performClick();
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return Robolectric.buildActivity(screen, next).setup();
 	}
 
 	static void pressBack(Activity activity) {
@@ -83,8 +92,9 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void incomingToggleNeedsNotificationAccess() {
-		SettingsActivity settings = openSettings();
+	public void incomingToggleNeedsNotificationAccessAndReturningKeepsTheChoice() {
+		ActivityController<SettingsActivity> controller = startSettings();
+		SettingsActivity settings = controller.get();
 		CheckBox box = settings.findViewById(R.id.incomingservice_unlock);
 		settings.findViewById(R.id.incomingservice).performClick();
 		assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
@@ -94,14 +104,20 @@ public class SettingsTest {
 
 		Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
 				new ComponentName(app, MyNotificationService.class).flattenToString());
-		box.performClick();
+		controller.pause().resume();
 		assertTrue(share.getBoolean("INCOMINGCALLSERVICE_ONOFF", false));
 		assertTrue(box.isChecked());
-		assertEquals("Incoming Call Service Started!", ShadowToast.getTextOfLatestToast());
 
 		settings.findViewById(R.id.incomingservice).performClick();
 		assertFalse(share.getBoolean("INCOMINGCALLSERVICE_ONOFF", true));
 		assertEquals("Incoming Call Service Stopped!", ShadowToast.getTextOfLatestToast());
+		controller.pause().resume();
+		assertFalse(share.getBoolean("INCOMINGCALLSERVICE_ONOFF", true));
+		assertFalse(box.isChecked());
+
+		box.performClick();
+		assertTrue(share.getBoolean("INCOMINGCALLSERVICE_ONOFF", false));
+		assertEquals("Incoming Call Service Started!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
