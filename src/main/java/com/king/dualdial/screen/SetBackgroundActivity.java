@@ -81,6 +81,11 @@ public class SetBackgroundActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_setbackground_image);
 		activity = this;
+		// The camera's output file outlives this instance when the system recreates it.
+		if (savedInstanceState != null) {
+			cropped_file_temp = (File) savedInstanceState.getSerializable("cropped_file_temp");
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+		}
 		
 		share = PreferenceManager .getDefaultSharedPreferences(getApplicationContext());
 		// With no saved choice, index 1 (bg_default) is used.
@@ -109,6 +114,21 @@ public class SetBackgroundActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cropped_file_temp", cropped_file_temp);
+		outState.putParcelable("outputFileUri", outputFileUri);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	protected void Set_Background() {
@@ -196,13 +216,10 @@ public class SetBackgroundActivity extends Activity {
 				// The picked content is copied into a local file first, because the crop activity
 				// is given a file path, not a URI.
 				getBgFileTemp();
-				InputStream inputStream = getContentResolver().openInputStream(data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(cropped_file_temp);
-				
-				copyStream(inputStream, fileOutputStream);
-				
-				fileOutputStream.close();
-				inputStream.close();
+				try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+					 FileOutputStream fileOutputStream = new FileOutputStream(cropped_file_temp)) {
+					copyStream(inputStream, fileOutputStream);
+				}
 				startBgCropImage();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -213,7 +230,8 @@ public class SetBackgroundActivity extends Activity {
 		case REQUEST_CODE_TAKE_PICTURE:
 			try {
 				input = new FileInputStream(new File(outputFileUri.getPath()));
-			} catch (FileNotFoundException e) {
+				input.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			buf = new BufferedInputStream(input);
@@ -276,9 +294,10 @@ public class SetBackgroundActivity extends Activity {
 	}
 
 	/**
-	 * Copies in 1024-byte chunks until read() returns -1. The caller closes both streams.
+	 * Copies in 1024-byte chunks until read() returns -1, and throws on any failure. The caller
+	 * closes both streams.
 	 */
-	private void copyStream(InputStream input, FileOutputStream output) {
+	private void copyStream(InputStream input, FileOutputStream output) throws IOException {
 		try {
 			byte[] buffer = new byte[1024];
 			int bytesRead;
@@ -287,6 +306,7 @@ public class SetBackgroundActivity extends Activity {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 	
@@ -441,7 +461,7 @@ public class SetBackgroundActivity extends Activity {
 	@Override
 	public void onBackPressed()
 	{
-		super.onBackPressed();
+		// No super call: BackScreen finishes, after the interstitial closes when one shows.
 		if(!FastSave.getInstance().getBoolean("REMOVE_ADS"))
 		{
 			ShowInterstitialAd();

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,13 +42,15 @@ public class BackgroundTest {
 
 	Application app;
 	SharedPreferences share;
+	ActivityController<SetBackgroundActivity> controller;
 	SetBackgroundActivity picker;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		share = PreferenceManager.getDefaultSharedPreferences(app);
-		picker = SettingsTest.open(SettingsTest.openSettings(), R.id.selectimg, SetBackgroundActivity.class);
+		controller = SettingsTest.start(SettingsTest.openSettings(), R.id.selectimg, SetBackgroundActivity.class);
+		picker = controller.get();
 		shadowOf(app).clearNextStartedActivities();
 	}
 
@@ -102,6 +106,24 @@ public class BackgroundTest {
 		IncomingCallActivity screen = IncomingCallTest.ring(app, "5550000").get();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.Image_Photo)).getDrawable()).getBitmap();
 		assertEquals(180, shown.getWidth());
+	}
+
+	@Test
+	public void cameraPictureIsCroppedEvenWhenThePickerWasRecreatedMeanwhile() throws Exception {
+		GridView grid = picker.findViewById(R.id.gridView1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+		Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		picker = controller.recreate().get();
+		shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+		crop(shadowOf(picker).getNextStartedActivityForResult().intent, image.rb.crop.R.id.save);
+		assertEquals(0, share.getInt("BACKGROUNG_IMAGE_NO", -1));
+		assertEquals(300, BitmapFactory.decodeFile(share.getString("VIDEO_PATH", null)).getWidth());
 	}
 
 	@Test
