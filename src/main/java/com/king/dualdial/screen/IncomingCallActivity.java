@@ -29,7 +29,6 @@ import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,16 +130,12 @@ public class IncomingCallActivity extends Activity implements
 			number = intent.getStringExtra("incoming_number");
 			Global.OutGoing_No = number;
 
-			Display display = getWindowManager().getDefaultDisplay();
-			display.getWidth();
-			display.getHeight();
-
 			phoneCallListener = new PhoneCallListener();
 			imgContactImage = (ImageView) findViewById(R.id.out_img_caller);
 			incommimg_activity = this;
 			c = IncomingCallActivity.this;
 			localTelephonyManager = (TelephonyManager) this.c
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			localTelephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 			KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -163,8 +158,6 @@ public class IncomingCallActivity extends Activity implements
 				finish(); 
 				return;
 			}
-			isActivityOpened = true; 
-
 			isActivityOpened = true;
 			// getExtras() is null when the intent has no extras at all. The resulting exception
 			// lands in the outer catch and skips the rest of setup.
@@ -388,8 +381,6 @@ public class IncomingCallActivity extends Activity implements
 
 	}
 
-	@SuppressWarnings("deprecation")
-	@SuppressLint("UseValueOf")
 	private void retrieveContactPhoto(Long contactId) {
 		InputStream inputStream = null;
 		try {
@@ -397,8 +388,7 @@ public class IncomingCallActivity extends Activity implements
 			inputStream = ContactsContract.Contacts.openContactPhotoInputStream(
 					getContentResolver(),
 					ContentUris.withAppendedId(
-							ContactsContract.Contacts.CONTENT_URI, new Long(
-									contactId)));
+							ContactsContract.Contacts.CONTENT_URI, contactId));
 
 			if (inputStream == null) {
 				imgContactImage.setImageResource(R.drawable.ic_launcher);
@@ -508,7 +498,7 @@ public class IncomingCallActivity extends Activity implements
 			c = Class.forName(telephonyOption.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telephonyOption);
+			ITelephony telephonyService = (ITelephony) m.invoke(telephonyOption);
 			telephonyService.endCall();
 			isActivityOpened = false;
 			finish();
