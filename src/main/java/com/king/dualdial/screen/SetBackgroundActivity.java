@@ -91,8 +91,6 @@ public class SetBackgroundActivity extends Activity {
 		// With no saved choice, index 1 (bg_default) is used.
 		BACKGROUND_IMG = share.getInt(Preferences_Value.BACKGROUNG_IMAGE_NO, 1);
 		path = share.getString(Preferences_Value.VIDEO_PATH, "");
-		
-		path =share.getString(Preferences_Value.VIDEO_PATH, "");
 		background_image_no = share.getInt(Preferences_Value.BACKGROUNG_IMAGE_NO, 1);
 		
 		gridView = (GridView) findViewById(R.id.gridView1);
@@ -132,26 +130,26 @@ public class SetBackgroundActivity extends Activity {
 	}
 
 	protected void Set_Background() {
-		InternetCheckDialog();
+		SelectImageDialog();
 	}
 
 	/**
 	 * Offers camera or gallery, and either one dismisses the dialog after starting its activity.
 	 */
-	public void InternetCheckDialog() {
-		internet_dialog = new Dialog(SetBackgroundActivity.this,
+	public void SelectImageDialog() {
+		select_image_dialog = new Dialog(SetBackgroundActivity.this,
 				R.style.TransparentBackground);
-		internet_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		internet_dialog.setContentView(R.layout.custom_dialog_selectimage);
-		camera_img = (ImageView) internet_dialog.findViewById(R.id.camera);
-		gallery_img = (ImageView) internet_dialog.findViewById(R.id.gallery);
+		select_image_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		select_image_dialog.setContentView(R.layout.custom_dialog_selectimage);
+		camera_img = (ImageView) select_image_dialog.findViewById(R.id.camera);
+		gallery_img = (ImageView) select_image_dialog.findViewById(R.id.gallery);
 
 		camera_img.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
 				takePicture();
-				internet_dialog.dismiss();
+				select_image_dialog.dismiss();
 			}
 		});
 
@@ -160,15 +158,15 @@ public class SetBackgroundActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				openGallery();
-				internet_dialog.dismiss();
+				select_image_dialog.dismiss();
 			}
 		});
 
-		internet_dialog.show();
+		select_image_dialog.show();
 	}
 
 	ImageView camera_img, gallery_img;
-	Dialog internet_dialog;
+	Dialog select_image_dialog;
 	InputStream  input = null;
 	Uri mImageCaptureUri = null;
 	private void takePicture() {
