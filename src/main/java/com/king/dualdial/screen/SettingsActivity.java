@@ -46,7 +46,7 @@ public class SettingsActivity extends Activity {
 	SharedPreferences share;
 	String path;
 	SharedPreferences.Editor editor;
-	ImageView Image_Photo;
+	ImageView img_back;
 
 	int background_image_no;
 
@@ -100,7 +100,7 @@ public class SettingsActivity extends Activity {
 			}
 		});
 
-		Image_Photo = (ImageView)findViewById(R.id.img_back);
+		img_back = (ImageView)findViewById(R.id.img_back);
 		incomingservice = (RelativeLayout)findViewById(R.id.incomingservice);
 		outgoingservice = (RelativeLayout)findViewById(R.id.outgoingservice);
 		selectimg = (RelativeLayout)findViewById(R.id.selectimg);
@@ -139,7 +139,7 @@ public class SettingsActivity extends Activity {
 			outgoingservice_unlock.setChecked(false);
 		}
 
-		Image_Photo.setOnClickListener(new View.OnClickListener() {
+		img_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				BackScreen();
