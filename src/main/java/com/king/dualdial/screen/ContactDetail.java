@@ -10,8 +10,6 @@ public class ContactDetail {
 
 	public ContactDetail(String contact_id, String contact_name,
 			String contact_list) {
-		// Only calls Object's constructor, so it can be removed without effect.
-		super();
 		Contact_id = contact_id;
 		Contact_name = contact_name;
 		Contact_list = contact_list;

@@ -44,8 +44,7 @@ public class Preferences_Value {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(con);
 		// An absent key reads as true.
-		boolean x = pref.getBoolean(key, true);
-		return x;
+		return pref.getBoolean(key, true);
 	}
 
 	/* Value for Load Video */
