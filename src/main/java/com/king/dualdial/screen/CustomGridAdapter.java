@@ -40,7 +40,7 @@ public class CustomGridAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CustomGridAdapter.AppViewHolder holder;
+		AppViewHolder holder;
 
 		// Inflates and caches the two image views once per recycled cell, and reuses them through
 		// the tag afterwards.

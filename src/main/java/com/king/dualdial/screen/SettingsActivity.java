@@ -269,7 +269,7 @@ public class SettingsActivity extends Activity {
 				else
 				{
 					KingsClass.ShowSuccessToast(SettingsActivity.this,"For answer incoming call you need to give notification access!");
-					startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+					startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 				}
 			}
 		}
